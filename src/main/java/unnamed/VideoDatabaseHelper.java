@@ -4,20 +4,28 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoDatabaseHelper extends pd {
+public class VideoDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     // name of the database file
     public static final String DATABASE_NAME = "WAM.db";
     // any time you make changes to your database objects, you may have to increase the database version
     private static final int DATABASE_VERSION = 1;
     Class<?> dataClass = null;
-    public pn<?, String> dao = null;
+    public Dao<?, String> dao = null;
     AppPreferences helper;
-    private pv<?, String> altDao = null;
+    private RuntimeExceptionDao<?, String> altDao = null;
     private Context context;
 
     public VideoDatabaseHelper(Context context) {
@@ -34,10 +42,10 @@ public class VideoDatabaseHelper extends pd {
 
     public int deleteFavourite(VideoEntity videoEntity) throws java.sql.SQLException {
         try {
-            pn favoriteDao = getDao(VideoEntity.class);
-            se deleteBuilder = favoriteDao.e();
-            deleteBuilder.p().a(VideoEntity.VIDEO_LINK_COLUMN, videoEntity.getVideoLink());
-            favoriteDao.a(deleteBuilder.a());
+            Dao favoriteDao = getDao(VideoEntity.class);
+            DeleteBuilder deleteBuilder = favoriteDao.deleteBuilder();
+            deleteBuilder.where().eq(VideoEntity.VIDEO_LINK_COLUMN, videoEntity.getVideoLink());
+            favoriteDao.delete(deleteBuilder.prepare());
             Log.d("FavouriteTable Item", "Deleted");
             return 1;
         } catch (Exception e) {
@@ -47,9 +55,9 @@ public class VideoDatabaseHelper extends pd {
     }
     public int deleteAllFavourites() throws java.sql.SQLException {
         try {
-            pn favoriteDao = getDao(VideoEntity.class);
-            se deleteBuilder = favoriteDao.e();
-            favoriteDao.a(deleteBuilder.a());
+            Dao favoriteDao = getDao(VideoEntity.class);
+            DeleteBuilder deleteBuilder = favoriteDao.deleteBuilder();
+            favoriteDao.delete(deleteBuilder.prepare());
             Log.d("FavouriteTable All Item", "Deleted");
             return 1;
         } catch (Exception e) {
@@ -60,14 +68,14 @@ public class VideoDatabaseHelper extends pd {
 
     private boolean existsById(VideoEntity videoLinkEntity) {
         try {
-            pn favoriteDao = getDao(VideoEntity.class);
-            sl subQueryBuilder = favoriteDao.c();
-            subQueryBuilder.p().a(VideoEntity.ID_COLUMN, videoLinkEntity.getVideoId());
+            Dao favoriteDao = getDao(VideoEntity.class);
+            QueryBuilder subQueryBuilder = favoriteDao.queryBuilder();
+            subQueryBuilder.where().eq(VideoEntity.ID_COLUMN, videoLinkEntity.getVideoId());
 
-            sl qb = favoriteDao.c();
-            qb.p().a(subQueryBuilder);
+            QueryBuilder qb = favoriteDao.queryBuilder();
+            qb.where().exists(subQueryBuilder);
 
-            List<VideoEntity> result = qb.h();
+            List<VideoEntity> result = qb.query();
             if (result.size() > 0) {
                 return true;
             }
@@ -80,14 +88,14 @@ public class VideoDatabaseHelper extends pd {
 
     public boolean isFavourite(String videoLinkEntity) {
         try {
-            pn favoriteDao = getDao(VideoEntity.class);
-            sl subQueryBuilder = favoriteDao.c();
-            subQueryBuilder.p().a(VideoEntity.VIDEO_LINK_COLUMN, videoLinkEntity);
+            Dao favoriteDao = getDao(VideoEntity.class);
+            QueryBuilder subQueryBuilder = favoriteDao.queryBuilder();
+            subQueryBuilder.where().eq(VideoEntity.VIDEO_LINK_COLUMN, videoLinkEntity);
 
-            sl qb = favoriteDao.c();
-            qb.p().a(subQueryBuilder);
+            QueryBuilder qb = favoriteDao.queryBuilder();
+            qb.where().exists(subQueryBuilder);
 
-            List<VideoEntity> result = qb.h();
+            List<VideoEntity> result = qb.query();
             if (result.size() > 0) {
                 return true;
             }
@@ -99,8 +107,8 @@ public class VideoDatabaseHelper extends pd {
 
     public ArrayList<VideoEntity> getFavourites() {
         try {
-            pn favoriteDao = getDao(VideoEntity.class);
-            return (ArrayList<VideoEntity>) favoriteDao.b();
+            Dao favoriteDao = getDao(VideoEntity.class);
+            return (ArrayList<VideoEntity>) favoriteDao.queryForAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,27 +121,27 @@ public class VideoDatabaseHelper extends pd {
      *
      * @throws java.sql.SQLException
      */
-    public pn getDao(Class classObject) throws java.sql.SQLException {
-        return b(classObject);
+    public Dao getDao(Class classObject) throws java.sql.SQLException {
+        return super.getDao(classObject);
 
     }
 
     @Override
-    public void a(SQLiteDatabase sqLiteDatabase, tx connectionSource) {
+    public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         try {
-            uj.a(connectionSource, VideoEntity.class);
+            TableUtils.createTable(connectionSource, VideoEntity.class);
         } catch (java.sql.SQLException e) {
             Log.e(VideoDatabaseHelper.class.getName(), "Unable to create datbases", e);
         }
     }
 
     @Override
-    public void a(SQLiteDatabase sqLiteDatabase, tx connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
-            uj.a(connectionSource, VideoEntity.class, true);
+            TableUtils.dropTable(connectionSource, VideoEntity.class, true);
 
             // after we drop the old databases, we create the new ones
-            a(sqLiteDatabase, connectionSource);
+            onCreate(sqLiteDatabase, connectionSource);
         } catch (java.sql.SQLException e) {
             Log.e(VideoDatabaseHelper.class.getName(), "Unable to upgrade database from version " + oldVersion + " to new "
                     + newVersion, e);
@@ -141,12 +149,12 @@ public class VideoDatabaseHelper extends pd {
     }
 
     public int addToWishlist(VideoEntity wl) {
-        pn dao = null;
+        Dao dao = null;
         try {
-            dao = b(VideoEntity.class);
+            dao = getDao(VideoEntity.class);
             // insert the entry only if it is not stored yet
             if (!isFavourite(wl.getVideoLink())) {
-                dao.e(wl);
+                dao.create(wl);
                 Log.d("WishlistItems Item", "Inserted");
                 return 1;
             } else {

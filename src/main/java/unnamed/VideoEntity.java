@@ -1,6 +1,9 @@
 package unnamed;
 
-@ue(a = "PlimPlim")
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+@DatabaseTable(tableName = "PlimPlim")
 public class VideoEntity {
 
     public static final String ID_COLUMN = "Id";
@@ -15,37 +18,37 @@ public class VideoEntity {
     public static final String VOICE_ARTISTS_COLUMN = "VoiceArtists";
     public static final String EPISODE_COLUMN = "Episode";
 
-    @qd(a = ID_COLUMN)
+    @DatabaseField(columnName = ID_COLUMN)
     String videoId;
 
-    @qd(a = VIDEO_LINK_COLUMN)
+    @DatabaseField(columnName = VIDEO_LINK_COLUMN)
     String videoLink;
 
-    @qd(a = TITLE_COLUMN)
+    @DatabaseField(columnName = TITLE_COLUMN)
     String title;
 
-    @qd(a = DESCRIPTION_COLUMN)
+    @DatabaseField(columnName = DESCRIPTION_COLUMN)
     String description;
 
-    @qd(a = TRAILER_LINK_COLUMN)
+    @DatabaseField(columnName = TRAILER_LINK_COLUMN)
     String trailerLink;
 
-    @qd(a = DIRECTION_COLUMN)
+    @DatabaseField(columnName = DIRECTION_COLUMN)
     String direction;
 
-    @qd(a = STORY_COLUMN)
+    @DatabaseField(columnName = STORY_COLUMN)
     String story;
 
-    @qd(a = MUSIC_COLUMN)
+    @DatabaseField(columnName = MUSIC_COLUMN)
     String music;
 
-    @qd(a = VOICE_ARTISTS_COLUMN)
+    @DatabaseField(columnName = VOICE_ARTISTS_COLUMN)
     String voiceArtists;
 
-    @qd(a = EPISODE_COLUMN)
+    @DatabaseField(columnName = EPISODE_COLUMN)
     String episode;
 
-    @qd(a = DURATION_COLUMN)
+    @DatabaseField(columnName = DURATION_COLUMN)
     String duration;
 
     public String getVideoId() {

@@ -31,7 +31,11 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telnonor.biblestories.R;
 import com.telnonor.biblestories.parser.VersionCls;
@@ -50,12 +54,8 @@ import unnamed.AppConstants;
 import unnamed.AppLogger;
 import unnamed.AppPreferences;
 import unnamed.ConfigLoader;
-import unnamed.Glide;
 import unnamed.PrivacyListener;
 import unnamed.PrivacyPolicyDialog;
-import unnamed.RequestQueue;
-import unnamed.Response;
-import unnamed.StringRequest;
 import unnamed.VersionEntry;
 import unnamed.VideoListHolder;
 import unnamed.VolleyHelper;
@@ -473,7 +473,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
         if (isTaskRoot()) {
             context = this;
             initViews();
-            Glide.c(context).a(Integer.valueOf((int) R.drawable.project_anim)).j().a(DiskCacheStrategy.SOURCE).a(splashImage);
+            Glide.with(context).load(Integer.valueOf((int) R.drawable.project_anim)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(splashImage);
             checkStoragePermission();
             return;
         }

@@ -224,8 +224,8 @@ public class VideoViewFavourite extends Activity {
 
         Picasso.with(this)
                 .load(thumbnailUrl)
-                .b(R.drawable.ic_placeholder)
-                .a(R.drawable.ic_placeholder)
+                .placeholder(R.drawable.ic_placeholder)
+                .error(R.drawable.ic_placeholder)
                 .into(ivThumb);
 
         thumbnailDialog.show();

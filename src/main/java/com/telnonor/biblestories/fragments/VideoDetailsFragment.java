@@ -167,7 +167,7 @@ public class VideoDetailsFragment extends Fragment implements View.OnClickListen
 				videoUrl = entity.getVideoLink();
 				Log.d(TAG, "Video URL-Fav>>"+videoUrl);
 				thumbUrl = entity.getTrailerLink();
-				Picasso.with(context).load(thumbUrl).b(R.drawable.ic_placeholder).a(R.drawable.ic_placeholder).into(thumbView);
+				Picasso.with(context).load(thumbUrl).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_placeholder).into(thumbView);
 				
 				updateDownloadState(videoUrl, title,
 						currentPosition);
@@ -188,7 +188,7 @@ public class VideoDetailsFragment extends Fragment implements View.OnClickListen
 			videoUrl = entity.getVlink();
 			Log.d(TAG, "Video URL->>"+videoUrl);
 			thumbUrl = entity.getTlink();
-			Picasso.with(context).load(thumbUrl).b(R.drawable.ic_placeholder).a(R.drawable.ic_placeholder).into(thumbView);
+			Picasso.with(context).load(thumbUrl).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_placeholder).into(thumbView);
 			updateDownloadState(videoUrl, title,
 					currentPosition);
 		}
@@ -217,6 +217,7 @@ public class VideoDetailsFragment extends Fragment implements View.OnClickListen
 			public void onClick(View v) {
 				VideoEntity entity = new VideoEntity();
 				entity.setVideoId(episode);
+				entity.setEpisode(episode);
 				entity.setTitle(titleLocal);
 				entity.setVideoLink(videoUrl);
 				entity.setTrailerLink(thumbUrlLocal);
@@ -336,13 +337,13 @@ public class VideoDetailsFragment extends Fragment implements View.OnClickListen
 					toast.show();
 				} else {
 					// Downloads already listed are compared with maxDownloads. At the limit a
-					// toast is shown, yet startDownload below is still reached whenever the
-					// network is available.
+					// toast is shown and nothing starts.
 					if (MainActivity.downloadManager.getDownloadList()
 							.size() < MainActivity.maxDownloads) {
 						if (networkHelper.isDownloadStarted()) {
 							downloadButton.setVisibility(View.INVISIBLE);
-
+							// Uses the field videoUrl, not the parameter of this method.
+							mainActivity.startDownload(position, VideoDetailsFragment.this.videoUrl);
 						} else {
 							downloadButton.setVisibility(View.VISIBLE);
 							if (networkHelper != null) {
@@ -367,9 +368,6 @@ public class VideoDetailsFragment extends Fragment implements View.OnClickListen
 							"Songs Screen",
 							"Download Clicked :" + title,
 							"Download Clicked : " + title, null);
-
-					// Uses the field videoUrl, not the parameter of this method.
-					mainActivity.startDownload(position, VideoDetailsFragment.this.videoUrl);
 				}
 			}
 		});
