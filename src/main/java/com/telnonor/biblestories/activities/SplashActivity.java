@@ -474,6 +474,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
             context = this;
             initViews();
             Glide.with(context).load(Integer.valueOf((int) R.drawable.project_anim)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(splashImage);
+            startSplashAnimation();
             checkStoragePermission();
             return;
         }
