@@ -40,7 +40,7 @@ public class DownloadManager {
         }
         Downloader downloader = new Downloader(this, url, getFilePath(url));
         downloads.put(url, downloader);
-        listener.onDownloadStatusChanged(Downloader.DownloadStatus.QUEUED, url, getFilePath(url));
+        listener.onDownloadStatusChanged(Downloader.DownloadStatus.QUEUED, url, downloader.getPath());
         downloader.start();
     }
 
