@@ -201,7 +201,15 @@ public class FileDownloader {
                 file.delete();
             os = new FileOutputStream(file);
 
-            copyStream(is, os);
+            try {
+                copyStream(is, os);
+            } catch (IOException e) {
+                // a partial file would pass isFileDownloaded
+                os.close();
+                file.delete();
+                is.close();
+                throw e;
+            }
 
             is.close();
             // write the output file

@@ -45,9 +45,9 @@ public class VideoDatabaseHelper extends OrmLiteSqliteOpenHelper {
             Dao favoriteDao = getDao(VideoEntity.class);
             DeleteBuilder deleteBuilder = favoriteDao.deleteBuilder();
             deleteBuilder.where().eq(VideoEntity.VIDEO_LINK_COLUMN, videoEntity.getVideoLink());
-            favoriteDao.delete(deleteBuilder.prepare());
+            int deleted = favoriteDao.delete(deleteBuilder.prepare());
             Log.d("FavouriteTable Item", "Deleted");
-            return 1;
+            return deleted;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,4 +28,8 @@ public final class GCMRegistrar {
     public static void unregister(Context context) {
         Log.d(TAG, "unregister");
     }
+
+    /** Called from the activity's onDestroy; this stand-in holds nothing to release. */
+    public static void onDestroy(Context context) {
+    }
 }

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Serves a fresh copy of the config server's files for each test (plus "/slow/", a video that
- * arrives over about two seconds) and puts the app's static state back as a new start finds it.
+ * arrives over about two seconds, and "/cut/", one cut off partway) and puts the app's static state back as a new start finds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -66,6 +66,12 @@ public abstract class AppTestBase {
                     // the app hung up
                 }
                 exchange.close();
+            });
+            server.createContext("/cut/", exchange -> {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(new byte[1024]);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection cut");
             });
         }
         Path from = ConfigServer.FILES.toPath();

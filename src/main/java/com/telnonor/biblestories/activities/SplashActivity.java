@@ -86,6 +86,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
                     result = configLoader.loadRemoteConfig(jsonUrl, jsonAssetName);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = configLoader.loadLocalConfig();
                 }
             } else {
                 result = configLoader.loadLocalConfig();
@@ -278,7 +279,6 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
             try {
                 long TODAY = System.currentTimeMillis();
                 long YESTERDAY = getLongPref(AppConstants.KEY_LAST_REGISTRATION, 0);
-                registerDevice(Long.valueOf(TODAY));
                 if (TODAY - YESTERDAY > 1000 * 60 * 60 * 24) {
                     registerDevice(Long.valueOf(TODAY));
                 }
@@ -303,8 +303,14 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
 
     void handleVersionCheck(VersionCls versionInfo, boolean updateAvailable) {
         boolean showSongList = true;
+        int installedVersion = 0;
+        try {
+            installedVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (!(versionInfo == null || versionInfo.getAndroidVersionCls() == null)) {
-            if (!(versionInfo.getAndroidVersionCls().getiCurrent() == 0 || versionInfo.getAndroidVersionCls().getiThreshold() == 0 || versionInfo.getAndroidVersionCls().getiThreshold() <= 1)) {
+            if (!(versionInfo.getAndroidVersionCls().getiCurrent() == 0 || versionInfo.getAndroidVersionCls().getiThreshold() == 0 || versionInfo.getAndroidVersionCls().getiThreshold() <= 1 || installedVersion >= versionInfo.getAndroidVersionCls().getiThreshold())) {
                 showSongList = false;
                 showUpdateDialog(versionInfo.getAndroidVersionCls().getStrCurrentName(), updateAvailable);
             }
@@ -482,7 +488,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
     }
 
     protected void onDestroy() {
-        GCMRegistrar.unregister(this);
+        GCMRegistrar.onDestroy(this);
         super.onDestroy();
     }
 

@@ -152,8 +152,10 @@ public class VideoViewFavourite extends Activity {
 
         playlistIndex = getIntent().getExtras().getInt("position");
         videoList = FavouriteManager.getVideos();
-        if (videoList == null)
+        if (videoList == null) {
             finish();
+            return;
+        }
 
         thumbnailView = (ImageView) findViewById(R.id.imageView1);
         if (isAudio) {

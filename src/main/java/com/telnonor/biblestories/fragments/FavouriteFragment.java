@@ -115,7 +115,8 @@ public class FavouriteFragment extends Fragment implements DownloadListener, Vid
 
     @Override
     public void onViewHolderRecycled(RecyclerView.ViewHolder holder) {
-        touchHelper.startDrag(holder);
+        if (touchHelper != null)
+            touchHelper.startDrag(holder);
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.telnonor.biblestories.parser;
 
 /**
- * The config's "android" block. A threshold above 1 with a current version set asks for an update.
+ * The config's "android" block. With a current version set, an installed version code below a
+ * threshold above 1 asks for an update.
  */
 public class AndroidVersionCls {
     int iCurrent;

@@ -8,6 +8,7 @@ import android.widget.VideoView;
 
 import com.telnonor.biblestories.AppTestBase;
 import com.telnonor.biblestories.R;
+import com.telnonor.biblestories.fragments.FavouriteFragment;
 import com.telnonor.biblestories.fragments.VideoDetailsFragment;
 import com.winjit.dm.DownloadManager;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 
+import unnamed.FavouriteManager;
 import unnamed.FileDownloader;
 import unnamed.VideoDatabaseHelper;
 import unnamed.VideoEntity;
@@ -135,6 +137,13 @@ public class DownloadAndPlayTest extends AppTestBase {
         assertEquals(manager().getFilePath(EP1), player(favourite).getVideoPath());
         player(favourite).getOnCompletionListener().onCompletion(null);
         assertEquals(EP2, player(favourite).getVideoURIString());
+
+        // a recycled favourite row, and a player opened with no favourites list, crash nothing
+        main.onBackPressed();
+        idle();
+        ((FavouriteFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container)).onViewHolderRecycled(list(main).getChildViewHolder(list(main).getChildAt(0)));
+        FavouriteManager.setVideos(null);
+        assertTrue(Robolectric.buildActivity(VideoViewFavourite.class, intent).setup().get().isFinishing());
     }
 
     @Test
@@ -160,6 +169,9 @@ public class DownloadAndPlayTest extends AppTestBase {
         assertTrue(downloader.downloadFile(EP1));
         assertTrue(downloader.isFileDownloaded(EP1));
         assertEquals("ep1", downloader.getFileNameWithoutExtension(EP1));
+        // a download cut off partway leaves no file that would count as downloaded
+        assertFalse(downloader.downloadFile(SERVER + "cut/ep5.mp4"));
+        assertFalse(downloader.isFileDownloaded(SERVER + "cut/ep5.mp4"));
 
         assertTrue(downloader.saveStream("http://host/saved.txt", new ByteArrayInputStream(new byte[]{1, 2})));
         String dir = downloader.getDownloadDir();

@@ -14,9 +14,12 @@ import com.telnonor.biblestories.entities.VideoModelClass;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppConfig;
@@ -27,6 +30,7 @@ import unnamed.VideoListHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,11 +111,28 @@ public class SplashActivityTest extends AppTestBase {
     @Test
     public void sameVersionLoadsLocalListWithoutPrompt() throws Exception {
         prefs().edit().putBoolean("PRIVACY_POLICY", true).commit();
-        SplashActivity splash = startSplash();
-        waitForNextScreen(splash);
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitForNextScreen(controller.get());
         assertEquals("Creation", titles().get(0));
         // privacy accepted before: no dialog
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        // the splash closing keeps the device registered for push messages
+        controller.destroy();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GCMRegistrar")) {
+            assertNotEquals("unregister", item.msg);
+        }
+    }
+
+    @Test
+    public void failedRemoteListFallsBackToLocalList() throws Exception {
+        prefs().edit().putBoolean("PRIVACY_POLICY", true).commit();
+        writeServed("version.json", String.format(VERSION, "2.0", 0));
+        new File(served, "videos.json").delete();
+        SplashActivity splash = startSplash();
+        waitForDialog("New Song List").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), waitForNextScreen(splash).getComponent().getClassName());
+        assertEquals("Creation", titles().get(0));
     }
 
     @Test
@@ -125,6 +146,14 @@ public class SplashActivityTest extends AppTestBase {
         idle();
         assertTrue(splash.isFinishing());
         assertTrue(shadowOf(splash).getNextStartedActivity().getDataString().endsWith("id=com.telnonor.biblestories"));
+    }
+
+    @Test
+    public void installAtThresholdSkipsUpdateDialog() throws Exception {
+        prefs().edit().putBoolean("PRIVACY_POLICY", true).commit();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        writeServed("version.json", String.format(VERSION, "1.0", 2));
+        assertEquals(MainActivity.class.getName(), waitForNextScreen(startSplash()).getComponent().getClassName());
     }
 
     @Test
