@@ -4,7 +4,7 @@ import com.winjit.dm.Downloader;
 
 public interface DownloadListener {
 
-    void onDownloadStatusChanged(Downloader.DownloadStatus status, String fileName,String videoUrl);
+    void onDownloadStatusChanged(Downloader.DownloadStatus status, String videoUrl, String filePath);
 
     void onDownloadProgress(String videoUrl,int progress);
 }

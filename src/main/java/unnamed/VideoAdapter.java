@@ -114,13 +114,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         holder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onShareClicked(position, url);
+                listener.onDownloadClicked(position, url);
             }
         });
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDownloadClicked(position, url);
+                listener.onCancelClicked(position, url);
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ public interface VideoItemListener {
 
     void onWishlistToggled(int position, String videoLink);
 
-    void onShareClicked(int position, String videoLink);
-
     void onDownloadClicked(int position, String videoLink);
+
+    void onCancelClicked(int position, String videoLink);
 }

@@ -121,7 +121,7 @@ public class FavouriteFragment extends Fragment implements DownloadListener, Vid
 
     @Override
     public void onDownloadStatusChanged(final Downloader.DownloadStatus downloadStatus, final String url,
-                                        String onFileDownloaded) {
+                                        String path) {
         try {
             synchronized (url) {
                 // Only on-screen rows are scanned; off-screen rows show the new state when they
@@ -158,18 +158,18 @@ public class FavouriteFragment extends Fragment implements DownloadListener, Vid
     }
 
     @Override
-    public void onDownloadProgress(final String path, final int iProgress) {
+    public void onDownloadProgress(final String url, final int iProgress) {
 
-        Log.d(TAG, "onItemDownloadProgressChanged url=" + path + "; iProgress=" + iProgress);
+        Log.d(TAG, "onItemDownloadProgressChanged url=" + url + "; iProgress=" + iProgress);
 
-        synchronized (path) {
+        synchronized (url) {
             try {
 
-                // The latest progress per path is kept in the shared map; onDownloadClicked
+                // The latest progress per url is kept in the shared map; onCancelClicked
                 // removes the entry.
-                MainActivity.videoPositions.put(path, iProgress); // keep the most recent progress
+                MainActivity.videoPositions.put(url, iProgress); // keep the most recent progress
                 for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
-                    if (i != RecyclerView.NO_POSITION && (path.equalsIgnoreCase(items.get(i).getVideoLink()))) {
+                    if (i != RecyclerView.NO_POSITION && (url.equalsIgnoreCase(items.get(i).getVideoLink()))) {
                         // The child index is relative to the first visible row: with row 3 first
                         // on screen, a match at position 5 is child 2.
                         View itemView = videoRecycler.getChildAt(i - layoutManager.findFirstVisibleItemPosition());
@@ -204,7 +204,7 @@ public class FavouriteFragment extends Fragment implements DownloadListener, Vid
      * cancel call is also shown.
      */
     @Override
-    public void onDownloadClicked(final int position, final String url) {
+    public void onCancelClicked(final int position, final String url) {
 
         final String title = items.get(position).getTitle();
 
@@ -277,7 +277,7 @@ public class FavouriteFragment extends Fragment implements DownloadListener, Vid
      * refreshes the row now and again after 1000 ms.
      */
     @Override
-    public void onShareClicked(final int position, final String url) {
+    public void onDownloadClicked(final int position, final String url) {
 
         mainActivity.setDownloadListener(this);
         final String title = items.get(position).getTitle();

@@ -140,7 +140,7 @@ public class VideoFragment extends Fragment implements DownloadListener, VideoIt
 	 * ms later, so a status change within that second also shows.
 	 */
 	@Override
-	public void onShareClicked(final int position, String videoURL) {
+	public void onDownloadClicked(final int position, String videoURL) {
 		mainActivity.registerFragment(this);
 		final VideoModelClass videoModelClass = videos.get(position);
 		final String url = videoURL, title = videoModelClass.getVideoTitle();
@@ -170,7 +170,7 @@ public class VideoFragment extends Fragment implements DownloadListener, VideoIt
 	 * the state before cancelling.
 	 */
 	@Override
-	public void onDownloadClicked(final int position, final String videoURL) {
+	public void onCancelClicked(final int position, final String videoURL) {
 		final VideoModelClass videoModelClass = videos.get(position);
 		final String videoUrl = videoURL, title = videoModelClass.getVideoTitle();
 
