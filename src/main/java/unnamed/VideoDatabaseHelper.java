@@ -66,11 +66,11 @@ public class VideoDatabaseHelper extends OrmLiteSqliteOpenHelper {
         return 0;
     }
 
-    private boolean existsById(VideoEntity videoLinkEntity) {
+    private boolean existsById(VideoEntity videoEntity) {
         try {
             Dao favoriteDao = getDao(VideoEntity.class);
             QueryBuilder subQueryBuilder = favoriteDao.queryBuilder();
-            subQueryBuilder.where().eq(VideoEntity.ID_COLUMN, videoLinkEntity.getVideoId());
+            subQueryBuilder.where().eq(VideoEntity.ID_COLUMN, videoEntity.getVideoId());
 
             QueryBuilder qb = favoriteDao.queryBuilder();
             qb.where().exists(subQueryBuilder);
@@ -86,11 +86,11 @@ public class VideoDatabaseHelper extends OrmLiteSqliteOpenHelper {
         return false;
     }
 
-    public boolean isFavourite(String videoLinkEntity) {
+    public boolean isFavourite(String videoLink) {
         try {
             Dao favoriteDao = getDao(VideoEntity.class);
             QueryBuilder subQueryBuilder = favoriteDao.queryBuilder();
-            subQueryBuilder.where().eq(VideoEntity.VIDEO_LINK_COLUMN, videoLinkEntity);
+            subQueryBuilder.where().eq(VideoEntity.VIDEO_LINK_COLUMN, videoLink);
 
             QueryBuilder qb = favoriteDao.queryBuilder();
             qb.where().exists(subQueryBuilder);

@@ -41,11 +41,11 @@ public class AboutUsAct extends AppCompatActivity {
 	private void loadBannerAd()
 	{
 		// The stored banner ID wins; the built-in default is used only when no ID has been saved.
-		String BannerId = settings.getString("ADMOB_BANNER_ID", AppConstants.DEFAULT_BANNER_ID);
+		String bannerId = settings.getString("ADMOB_BANNER_ID", AppConstants.DEFAULT_BANNER_ID);
 		final AdView adView;
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
-		adView.setAdUnitId(BannerId);
+		adView.setAdUnitId(bannerId);
 
 		Log.d("AdMob Banner", "Loading Banner " + settings.getString("ADMOB_BANNER_ID",""));
 		final LinearLayout container = (LinearLayout) findViewById(R.id.ll_ads_container);
@@ -202,8 +202,8 @@ public class AboutUsAct extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				AnalyticsHelper.getInstance(AboutUsAct.this).TrackEvent("About Us Screen", "Share Feedback Clicked", "Share Feedback Clicked", null);
-				Intent inte=new Intent(AboutUsAct.this, RateDialog.class);
-				startActivity(inte);
+				Intent intent=new Intent(AboutUsAct.this, RateDialog.class);
+				startActivity(intent);
 
 			}
 		});

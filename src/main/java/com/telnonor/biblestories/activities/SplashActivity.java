@@ -145,8 +145,8 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
                 } else {
                     prefHelper.showNoNetworkMessage();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
 
     Context context;
     boolean initialized = false;
-    VideoListHolder adManager;
+    VideoListHolder videoListHolder;
     private String jsonAssetName = "";
     private String jsonUrl = "";
     private ConfigLoader configLoader;
@@ -235,7 +235,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
     private void initViews() {
         hostContext = this;
         splashImage = (ImageView) findViewById(R.id.iv_splash_anim);
-        adManager = VideoListHolder.getInstance();
+        videoListHolder = VideoListHolder.getInstance();
         prefHelper = new AppPreferences(this);
         versionUrl = hostContext.getString(R.string.str_version_url);
         jsonUrl = hostContext.getString(R.string.str_json_url);
@@ -277,10 +277,10 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
     private void registerDailyToken() {
         if (prefHelper.isNetworkAvailable()) {
             try {
-                long TODAY = System.currentTimeMillis();
-                long YESTERDAY = getLongPref(AppConstants.KEY_LAST_REGISTRATION, 0);
-                if (TODAY - YESTERDAY > 1000 * 60 * 60 * 24) {
-                    registerDevice(Long.valueOf(TODAY));
+                long now = System.currentTimeMillis();
+                long lastRegistration = getLongPref(AppConstants.KEY_LAST_REGISTRATION, 0);
+                if (now - lastRegistration > 1000 * 60 * 60 * 24) {
+                    registerDevice(Long.valueOf(now));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -337,8 +337,8 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
         }
         try {
             strToken = GCMRegistrar.getRegistrationId(hostContext);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         Log.d("strToken = ", strToken.equals("") ? "no token" : "token present");
         String str_Device_ID = ((TelephonyManager) hostContext.getSystemService("phone")).getDeviceId();
@@ -358,8 +358,8 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
         PackageInfo pInfo = null;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         String str_AppVersionCode = pInfo.versionName;
         str_AppVersion = String.valueOf(pInfo.versionCode);
@@ -372,8 +372,8 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
                     strEmail = account.name;
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             strEmail = null;
         }
         String strURL = "http://push.example:82/api/Push/SetTokenUserData?Platform=" + "Android" + "&ProductCode=" + getString(R.string.application_product_code) + "&tokenCode=" + strToken + "&bIsDevelopment=false&DeviseDetails=" + str_DeviceDetails + "&DeviceId=" + str_Device_ID + "&OSVersion=" + str_OSVersion + "&UserName=null&email=" + strEmail + "&city=null&LastUsedwithin=" + str_LastUsedWithin + "&Model=" + str_Model + "&AppVersionCode=" + str_AppVersionCode + "&Manufacturer=" + str_Manufacturer + "&Brand=" + str_Brand + "&AppVersion=" + str_AppVersion + "&ScreenWidth=" + screenWidth + "&ScreenHeight=" + screenHeight + "&Tags=" + getString(R.string.wine_tags_all);
@@ -440,8 +440,8 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
                         AppConstants.interstitialInterval = interstitials.getTime();
                         prefHelper.putString("ADMOB_INTERSTITIALS_ID", interstitials.getAdUnitId());
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (remoteConfig.getPrivacyUrl() != null) {

@@ -43,8 +43,8 @@ public class VideoViewFavourite extends Activity {
     private VideoView videoView;
     String videoUrl = "";
     MediaController mediaController;
-    static AppPreferences appContext;
-    static Context appContext2;
+    static AppPreferences playbackPrefs;
+    static Context appContext;
     boolean isAudio = false;
     int retryCount = 0;
     int videoId;
@@ -66,7 +66,7 @@ public class VideoViewFavourite extends Activity {
      * check is queued one second later. At or past 30 s the video is paused and nothing more is
      * queued, which ends the loop.
      */
-    public Handler positionHandler2 = new Handler() {
+    public Handler positionCheckHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -138,8 +138,8 @@ public class VideoViewFavourite extends Activity {
     }
 
     private void initPlayer() {
-        appContext2 = this;
-        appContext = new AppPreferences(this);
+        appContext = this;
+        playbackPrefs = new AppPreferences(this);
         AppConstants.isVideoScreenActive = true;
 
         // The launching intent must carry extras with these keys. "position" picks the starting
@@ -163,7 +163,7 @@ public class VideoViewFavourite extends Activity {
         }
 
         videoView = (VideoView) findViewById(R.id.VideoView);
-        mediaController = new MediaController(appContext2);
+        mediaController = new MediaController(appContext);
         // A timeout of 0 keeps the controls on screen until they are hidden explicitly.
         mediaController.show(0);
         videoView.setMediaController(mediaController);
@@ -247,7 +247,7 @@ public class VideoViewFavourite extends Activity {
                 if (hasLocalFile()) {
                     videoView.setVideoPath(localPath);
                 } else {
-                    if (!appContext.isNetworkAvailable())
+                    if (!playbackPrefs.isNetworkAvailable())
                         return;
                     videoView.setVideoURI(Uri.parse(remoteUrl));
                 }
@@ -298,8 +298,8 @@ public class VideoViewFavourite extends Activity {
     }
 
     void schedulePositionCheck() {
-        // Delivers message 0 to positionHandler2 after 1000 ms.
-        positionHandler2.sendEmptyMessageDelayed(0, 1000);
+        // Delivers message 0 to positionCheckHandler after 1000 ms.
+        positionCheckHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
     @Override

@@ -42,7 +42,7 @@ import unnamed.AppPreferences;
 public class FavouriteFragment extends Fragment implements DownloadListener, VideoItemListener {
 
     public static final String TAG = "FavouriteFragment";
-    private AppPreferences downloadHelper;
+    private AppPreferences prefHelper;
     private RecyclerView videoRecycler;
     ArrayList<VideoEntity> items = new ArrayList<>();
     private Context context;
@@ -51,16 +51,16 @@ public class FavouriteFragment extends Fragment implements DownloadListener, Vid
     private AlertDialog alertDialog;
     Handler handler;
     private ItemTouchHelper touchHelper;
-    VideoListHolder favouriteStore;
+    VideoListHolder videoListHolder;
     VideoDatabaseHelper favouriteLoader;
     private ProgressDialog progressDialog;
     MainActivity mainActivity;
 
     private void setupViews(View view) {
         context = getActivity();
-        downloadHelper = new AppPreferences(context);
+        prefHelper = new AppPreferences(context);
         videoRecycler = (RecyclerView) view.findViewById(R.id.rv_video);
-        favouriteStore = VideoListHolder.getInstance();
+        videoListHolder = VideoListHolder.getInstance();
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         videoRecycler.setHasFixedSize(true);
@@ -80,10 +80,10 @@ public class FavouriteFragment extends Fragment implements DownloadListener, Vid
                 adapter = new VideoAdapter(context, items, this, MainActivity.downloadManager);
                 videoRecycler.setAdapter(adapter);
             } else {
-                downloadHelper.showToast("Favourite list is empty.");
+                prefHelper.showToast("Favourite list is empty.");
             }
         } else {
-            downloadHelper.showToast("Favourite list is empty.");
+            prefHelper.showToast("Favourite list is empty.");
         }
     }
 
@@ -208,7 +208,7 @@ public class FavouriteFragment extends Fragment implements DownloadListener, Vid
 
         final String title = items.get(position).getTitle();
 
-        Integer istrcurrentProgress = MainActivity.videoPositions.remove(url);
+        Integer currentProgress = MainActivity.videoPositions.remove(url);
         AnalyticsHelper.getInstance(mainActivity)
                 .TrackEvent("Songs Screen",
                         "Songs List Cancel Clicked",
@@ -220,7 +220,7 @@ public class FavouriteFragment extends Fragment implements DownloadListener, Vid
         }
         if ((currentStatus == DownloadManager.Status.IN_PROGRESS
                 || currentStatus == DownloadManager.Status.IN_QUEUE
-                || currentStatus == DownloadManager.Status.INCOMPLETE) && istrcurrentProgress != null) {
+                || currentStatus == DownloadManager.Status.INCOMPLETE) && currentProgress != null) {
             Toast toast = Toast
                     .makeText(mainActivity, "Download cancelled", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);

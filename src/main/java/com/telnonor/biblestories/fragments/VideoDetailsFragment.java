@@ -43,7 +43,7 @@ import unnamed.VideoListHolder;
 public class VideoDetailsFragment extends Fragment implements View.OnClickListener,
 		DownloadListener {
 	public static final String TAG = "VideoDetailsFragment";
-	VideoListHolder videoManager;
+	VideoListHolder videoListHolder;
 	private Context context;
 	TextView directionView, durationView, voiceArtistView, musicView,
 			storyView, titleView, synopsisView;
@@ -110,7 +110,7 @@ public class VideoDetailsFragment extends Fragment implements View.OnClickListen
 		// Must be assigned before updateDetails and the delayed keyboard runnable use it.
 		context = getActivity();
 		networkHelper = new AppPreferences(context);
-		videoManager = VideoListHolder.getInstance();
+		videoListHolder = VideoListHolder.getInstance();
 		directionView = (TextView) view.findViewById(R.id.video_details_direction);
 		durationView = (TextView) view.findViewById(R.id.video_details_dura);
 		voiceArtistView = (TextView) view.findViewById(R.id.video_details_voice_artist);
@@ -238,8 +238,8 @@ public class VideoDetailsFragment extends Fragment implements View.OnClickListen
 					try {
 						favouriteDb.deleteFavourite(entity);
 						favouriteButton.setImageResource(R.drawable.ic_fav);
-					} catch (SQLException e1) {
-						e1.printStackTrace();
+					} catch (SQLException e) {
+						e.printStackTrace();
 					}
 					
 				} else {

@@ -46,7 +46,7 @@ public class VideoFragment extends Fragment implements DownloadListener, VideoIt
 	private Context context;
 	private AlertDialog dialog;
 
-	VideoListHolder videoManager;
+	VideoListHolder videoListHolder;
 	ArrayList<VideoModelClass> videos = new ArrayList<>();
 	AppPreferences networkHelper;
 	public static boolean autoRefresh = true;
@@ -94,7 +94,7 @@ public class VideoFragment extends Fragment implements DownloadListener, VideoIt
 	private void setupRecyclerView(View view) {
 		context = getActivity();
 		networkHelper = new AppPreferences(context);
-		videoManager = VideoListHolder.getInstance();
+		videoListHolder = VideoListHolder.getInstance();
 		// Row positions passed to the listener methods index this list.
 		videos = VideoListHolder.getVideoList();
 		recyclerView = (RecyclerView) view.findViewById(R.id.rv_video);
