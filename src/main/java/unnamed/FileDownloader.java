@@ -25,7 +25,6 @@ public class FileDownloader {
     public FileDownloader(Context context) {
 
         this.context = context;
-        this.context = context;
         downloadDir = Environment.getExternalStorageDirectory() + "/Android/data/"
                 + context.getApplicationContext().getPackageName() + "/files/";
     }
@@ -151,8 +150,6 @@ public class FileDownloader {
             file = new File(downloadDir + "/" + fName);
 
             AppLogger.info("DOWNOAD HELPER", "to " + file.getPath());
-            if (file.exists()) {
-            }
             os = new FileOutputStream(file);
 
             copyStream(is, os);
@@ -183,8 +180,7 @@ public class FileDownloader {
             OutputStream os = null;
             URL url = new URL(fileUrl);
 
-            URLConnection connection = null;
-            connection = url.openConnection();
+            URLConnection connection = url.openConnection();
             System.setProperty("http.keepAlive", "false");
             connection.connect();
             is = connection.getInputStream();

@@ -149,9 +149,8 @@ public class VideoDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public int addToWishlist(VideoEntity wl) {
-        Dao dao = null;
         try {
-            dao = getDao(VideoEntity.class);
+            Dao dao = getDao(VideoEntity.class);
             // insert the entry only if it is not stored yet
             if (!isFavourite(wl.getVideoLink())) {
                 dao.create(wl);

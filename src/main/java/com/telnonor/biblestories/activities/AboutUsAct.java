@@ -42,8 +42,7 @@ public class AboutUsAct extends AppCompatActivity {
 	{
 		// The stored banner ID wins; the built-in default is used only when no ID has been saved.
 		String bannerId = settings.getString("ADMOB_BANNER_ID", AppConstants.DEFAULT_BANNER_ID);
-		final AdView adView;
-		adView = new AdView(this);
+		final AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(bannerId);
 

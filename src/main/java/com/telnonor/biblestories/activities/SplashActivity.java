@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Point;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -56,7 +58,6 @@ import unnamed.AppPreferences;
 import unnamed.ConfigLoader;
 import unnamed.PrivacyListener;
 import unnamed.PrivacyPolicyDialog;
-import unnamed.VersionEntry;
 import unnamed.VideoListHolder;
 import unnamed.VolleyHelper;
 
@@ -133,7 +134,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
                     versionInfo = new VersionCls();
                     versionInfo.setAndroidVersionCls(remoteConfig.getAndroidVersion());
                     float prefVersion = PreferenceManager.getDefaultSharedPreferences(hostContext).getFloat("VERSION", 1.0f);
-                    float remoteVersion = ((VersionEntry) remoteConfig.getVersions().get(0)).getVersion();
+                    float remoteVersion = remoteConfig.getVersions().get(0).getVersion();
                     if (remoteVersion > prefVersion) {
                         if (configLoader.isUpdateReady()) {
                             SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(hostContext).edit();
@@ -182,13 +183,12 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         boolean marketFound = false;
-        Iterator it = context.getPackageManager().queryIntentActivities(goToMarket, 0).iterator();
+        Iterator<ResolveInfo> it = context.getPackageManager().queryIntentActivities(goToMarket, 0).iterator();
         while (it.hasNext()) {
-            ResolveInfo otherApp = (ResolveInfo) it.next();
+            ResolveInfo otherApp = it.next();
             if (otherApp.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
                 ComponentName otherAppActivity = new ComponentName(otherApp.activityInfo.applicationInfo.packageName, otherApp.activityInfo.name);
-                // NEW_TASK | RESET_TASK_IF_NEEDED | CLEAR_TOP
-                goToMarket.setFlags(270532608);
+                goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 goToMarket.setComponent(otherAppActivity);
                 context.startActivity(goToMarket);
                 marketFound = true;
@@ -196,7 +196,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
             }
         }
         if (!marketFound) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
         }
     }
 
@@ -212,7 +212,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
                         dialog.dismiss();
                         dialog.cancel();
                         try {
-                            new DataLoadTask(true).execute(new String[0]);
+                            new DataLoadTask(true).execute();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -220,13 +220,13 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
                 });
                 alertDialogBuilder.setNegativeButton("No. Continue", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        new DataLoadTask(false).execute(new String[0]);
+                        new DataLoadTask(false).execute();
                     }
                 });
                 alertDialogBuilder.show();
                 return;
             }
-            new DataLoadTask(false).execute(new String[0]);
+            new DataLoadTask(false).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -262,8 +262,8 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
     }
 
     private void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 registerDailyToken();
                 return;
             } else {
@@ -280,7 +280,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
                 long now = System.currentTimeMillis();
                 long lastRegistration = getLongPref(AppConstants.KEY_LAST_REGISTRATION, 0);
                 if (now - lastRegistration > 1000 * 60 * 60 * 24) {
-                    registerDevice(Long.valueOf(now));
+                    registerDevice(now);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -295,9 +295,8 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
 
     public void startSplashAnimation() {
         Animation rotateAnim = AnimationUtils.loadAnimation(context, R.anim.anim_rotate);
-        rotateAnim.setRepeatMode(-1);
-        rotateAnim.setRepeatCount(-1);
-        rotateAnim.setRepeatMode(1);
+        rotateAnim.setRepeatCount(Animation.INFINITE);
+        rotateAnim.setRepeatMode(Animation.RESTART);
         splashImage.startAnimation(rotateAnim);
     }
 
@@ -341,7 +340,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
             e.printStackTrace();
         }
         Log.d("strToken = ", strToken.equals("") ? "no token" : "token present");
-        String str_Device_ID = ((TelephonyManager) hostContext.getSystemService("phone")).getDeviceId();
+        String str_Device_ID = ((TelephonyManager) hostContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -381,12 +380,12 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
         if (!(strURL == null || strURL.length() <= 0 || strURL.equals(""))) {
             strURL = strURL.replace(" ", "%20");
         }
-        queue.add(new StringRequest(0, strURL, new Response.Listener<String>() {
+        queue.add(new StringRequest(Request.Method.GET, strURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String string) {
                 System.out.print("Success");
                 if (!token.equals("")) {
-                    SplashActivity.this.setLongPref(AppConstants.KEY_LAST_REGISTRATION, timestamp.longValue());
+                    SplashActivity.this.setLongPref(AppConstants.KEY_LAST_REGISTRATION, timestamp);
                 }
             }
         }, new Response.ErrorListener() {
@@ -400,7 +399,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
     public void showUpdateDialog(String strAppName, boolean useRemote) {
         AlertDialog.Builder alert_dialog = new AlertDialog.Builder(this);
         alert_dialog.setTitle(getString(R.string.app_update_title));
-        alert_dialog.setMessage(getString(R.string.app_update_message, new Object[]{strAppName}));
+        alert_dialog.setMessage(getString(R.string.app_update_message, strAppName));
         alert_dialog.setCancelable(false);
         alert_dialog.setPositiveButton(getString(R.string.update_now), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -410,7 +409,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
         });
         alert_dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     SplashActivity.this.finish();
                 }
                 return true;
@@ -463,7 +462,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
     }
 
     public void startVersionCheck() {
-        new VersionCheckTask().execute(new String[0]);
+        new VersionCheckTask().execute();
     }
 
     @Override
@@ -475,11 +474,11 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_splash);
+        setContentView(R.layout.activity_splash);
         if (isTaskRoot()) {
             context = this;
             initViews();
-            Glide.with(context).load(Integer.valueOf((int) R.drawable.project_anim)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(splashImage);
+            Glide.with(context).load(R.drawable.project_anim).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(splashImage);
             startSplashAnimation();
             checkStoragePermission();
             return;
@@ -497,7 +496,7 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
         boolean hasPermission = false;
         switch (requestCode) {
             case 101:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     hasPermission = true;
                 }
                 if (hasPermission) {

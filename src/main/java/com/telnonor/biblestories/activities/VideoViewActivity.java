@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.VideoView;
@@ -57,10 +58,10 @@ public class VideoViewActivity extends Activity {
     private VideoView videoView;
 
     private void shareVideo(final String videoTitle) {
-        Intent videoShareIntent = new Intent("android.intent.action.SEND");
-        videoShareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-        videoShareIntent.putExtra("android.intent.extra.TEXT", "Check out this cool video " + videoTitle + "\n by '" + getString(R.string.client_name) + "' available at Google Playstore \n" + getString(R.string.bitly_link));
-        videoShareIntent.putExtra("android.intent.extra.TITLE", getString(R.string.app_name));
+        Intent videoShareIntent = new Intent(Intent.ACTION_SEND);
+        videoShareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+        videoShareIntent.putExtra(Intent.EXTRA_TEXT, "Check out this cool video " + videoTitle + "\n by '" + getString(R.string.client_name) + "' available at Google Playstore \n" + getString(R.string.bitly_link));
+        videoShareIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.app_name));
         videoShareIntent.setType("text/plain");
         startActivity(Intent.createChooser(videoShareIntent, "Share via..."));
     }
@@ -75,12 +76,12 @@ public class VideoViewActivity extends Activity {
         this.videoUrl = getIntent().getExtras().getString("videoUrl");
         this.isAudio = getIntent().getBooleanExtra("isaudio", false);
         this.videoId = getIntent().getExtras().getInt("id");
-        this.isRawResource = Boolean.valueOf(getIntent().getExtras().getBoolean("israw"));
+        this.isRawResource = getIntent().getExtras().getBoolean("israw");
         this.title = getIntent().getExtras().getString("TITLE");
         playbackPrefs.showProgress();
         this.audioArt = (ImageView) findViewById(R.id.imageView1);
         if (this.isAudio) {
-            this.audioArt.setVisibility(0);
+            this.audioArt.setVisibility(View.VISIBLE);
         }
         this.videoView = (VideoView) findViewById(R.id.VideoView);
         this.mediaController = new MediaController(appContext);
@@ -109,7 +110,7 @@ public class VideoViewActivity extends Activity {
 
     private void loadVideoSource() {
         try {
-            if (this.isRawResource.booleanValue()) {
+            if (this.isRawResource) {
                 Uri path = Uri.parse("android.resource://" + getPackageName() + "/" + this.videoId);
                 this.videoView.setVideoURI(path);
                 AnalyticsHelper.getInstance(this).TrackEvent("Video View", "Video Playing : " + path, "Video Playing : " + path, null);
@@ -142,7 +143,7 @@ public class VideoViewActivity extends Activity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.video_view);
+        setContentView(R.layout.video_view);
         prepareLayout();
         initPlayer();
     }

@@ -87,8 +87,6 @@ public class VideoViewFavourite extends Activity {
             }
 
         }
-
-        ;
     };
     ImageView thumbnailView;
     FavouriteManager playlistManager;

@@ -216,8 +216,6 @@ public class FavouriteFragment extends Fragment implements DownloadListener, Vid
                                 + title, null);
         DownloadManager.Status currentStatus = MainActivity.downloadManager.getStatus(url);
         MainActivity.downloadManager.cancelDownload(url);
-        if (currentStatus == DownloadManager.Status.COMPLETE) {
-        }
         if ((currentStatus == DownloadManager.Status.IN_PROGRESS
                 || currentStatus == DownloadManager.Status.IN_QUEUE
                 || currentStatus == DownloadManager.Status.INCOMPLETE) && currentProgress != null) {

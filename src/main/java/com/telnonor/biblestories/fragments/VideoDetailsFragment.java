@@ -390,8 +390,6 @@ public class VideoDetailsFragment extends Fragment implements View.OnClickListen
 
 					MainActivity.downloadManager.cancelDownload(VideoDetailsFragment.this.videoUrl);
 
-					if (currentStatus == DownloadManager.Status.COMPLETE) {
-					}
 
 					if ((currentStatus == DownloadManager.Status.IN_PROGRESS
 							|| currentStatus == DownloadManager.Status.IN_QUEUE || currentStatus == DownloadManager.Status.INCOMPLETE)

@@ -140,10 +140,10 @@ public class VideoFragment extends Fragment implements DownloadListener, VideoIt
 	 * ms later, so a status change within that second also shows.
 	 */
 	@Override
-	public void onDownloadClicked(final int position, String videoURL) {
+	public void onDownloadClicked(final int position, String url) {
 		mainActivity.registerFragment(this);
 		final VideoModelClass videoModelClass = videos.get(position);
-		final String url = videoURL, title = videoModelClass.getVideoTitle();
+		final String title = videoModelClass.getVideoTitle();
 		AnalyticsHelper.getInstance(getActivity()).TrackEvent(
 				"Songs Screen",
 				"Item Download Button Clicked : " + url,
@@ -170,9 +170,9 @@ public class VideoFragment extends Fragment implements DownloadListener, VideoIt
 	 * the state before cancelling.
 	 */
 	@Override
-	public void onCancelClicked(final int position, final String videoURL) {
+	public void onCancelClicked(final int position, final String videoUrl) {
 		final VideoModelClass videoModelClass = videos.get(position);
-		final String videoUrl = videoURL, title = videoModelClass.getVideoTitle();
+		final String title = videoModelClass.getVideoTitle();
 
 		Integer currentProgress = MainActivity.videoPositions
 				.remove(videoUrl);
@@ -186,8 +186,6 @@ public class VideoFragment extends Fragment implements DownloadListener, VideoIt
 
 		MainActivity.downloadManager.cancelDownload(videoUrl);
 
-		if (currentStatus == DownloadManager.Status.COMPLETE) {
-		}
 
 		if ((currentStatus == DownloadManager.Status.IN_PROGRESS
 				|| currentStatus == DownloadManager.Status.IN_QUEUE || currentStatus == DownloadManager.Status.INCOMPLETE)
