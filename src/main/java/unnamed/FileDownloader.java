@@ -70,8 +70,8 @@ public class FileDownloader {
             // delete the original file
             new File(inputPath + inputFile).delete();
 
-        } catch (FileNotFoundException fnfe1) {
-            Log.e("FILE_MOVED", fnfe1.getMessage());
+        } catch (FileNotFoundException fnfe) {
+            Log.e("FILE_MOVED", fnfe.getMessage());
         } catch (Exception e) {
             Log.e("FILE_MOVED", e.getMessage());
         }

@@ -96,8 +96,8 @@ public class SplashActivity extends AppCompatActivity implements PrivacyListener
             return null;
         }
 
-        protected void onPostExecute(Void result2) {
-            super.onPostExecute(result2);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
