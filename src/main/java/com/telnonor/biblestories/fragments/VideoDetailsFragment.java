@@ -390,7 +390,6 @@ public class VideoDetailsFragment extends Fragment implements View.OnClickListen
 
 					MainActivity.downloadManager.cancelDownload(VideoDetailsFragment.this.videoUrl);
 
-
 					if ((currentStatus == DownloadManager.Status.IN_PROGRESS
 							|| currentStatus == DownloadManager.Status.IN_QUEUE || currentStatus == DownloadManager.Status.INCOMPLETE)
 							&& currentProgress != null

@@ -186,7 +186,6 @@ public class VideoFragment extends Fragment implements DownloadListener, VideoIt
 
 		MainActivity.downloadManager.cancelDownload(videoUrl);
 
-
 		if ((currentStatus == DownloadManager.Status.IN_PROGRESS
 				|| currentStatus == DownloadManager.Status.IN_QUEUE || currentStatus == DownloadManager.Status.INCOMPLETE)
 				&& currentProgress != null
